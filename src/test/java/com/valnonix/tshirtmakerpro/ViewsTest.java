@@ -1,0 +1,114 @@
+package com.valnonix.tshirtmakerpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valnonix.tshirtmakerpro.main.CustomActivity;
+import com.valnonix.tshirtmakerpro.main.IdeaActivity;
+import com.valnonix.tshirtmakerpro.main.IdeaSliderActivity;
+import com.valnonix.tshirtmakerpro.main.MaskingActivity;
+import com.valnonix.tshirtmakerpro.utility.UtilityFunctions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The rules of the screens' lists, colour picker and mask. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewsTest {
+
+    private static void tap(View target, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        target.dispatchTouchEvent(down);
+        target.dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static IdeaActivity ideas(boolean ads) {
+        Intent intent = new Intent().putExtra("IDEAS_NAME", "tee").putExtra("IDEAS_LENGTH", 20)
+                .putExtra("FD_TS_ADS_KEY", ads);
+        return Robolectric.buildActivity(IdeaActivity.class, intent).setup().get();
+    }
+
+    private static View ideaCell(IdeaActivity activity, int position) {
+        RecyclerView rv = activity.findViewById(R.id.idea_Rv);
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void ideasPastTheFreeOnesAreLockedWithAdsAndATapOpensTheSliderThere() {
+        IdeaActivity activity = ideas(true);
+        assertEquals(View.GONE, ideaCell(activity, 12).findViewById(R.id.img_lock).getVisibility());
+        View cell = ideaCell(activity, 13);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.img_lock).getVisibility());
+
+        tap(activity.findViewById(R.id.idea_Rv), cell.getX() + cell.getWidth() / 2f, cell.getY() + cell.getHeight() / 2f);
+        Intent slider = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IdeaSliderActivity.class.getName(), slider.getComponent().getClassName());
+        assertEquals(13, slider.getBundleExtra("IDEA_KEY").getInt("CURRENT_ITEM"));
+
+        assertEquals(View.GONE, ideaCell(ideas(false), 13).findViewById(R.id.img_lock).getVisibility());
+    }
+
+    @Test
+    public void aPickedColourTintsOnlyTheCheckedPartEachTime() {
+        CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        View picker = activity.findViewById(R.id.color_picker);
+        ImageView base = activity.findViewById(R.id.shirt_base);
+        ImageView collar = activity.findViewById(R.id.shirt_collar);
+        // sample_colors has eight colours; the third segment is red.
+        float red = picker.getWidth() * 2.5f / 8;
+        PorterDuffColorFilter redTint = new PorterDuffColorFilter(0xFFD32F2F, PorterDuff.Mode.SRC_IN);
+
+        activity.findViewById(R.id.collar_check).performClick();
+        tap(picker, red, picker.getHeight() / 2f);
+        assertEquals(redTint, collar.getColorFilter());
+        assertNull(base.getColorFilter());
+
+        // The same colour again reaches the newly checked part.
+        activity.findViewById(R.id.base_check).performClick();
+        tap(picker, red, picker.getHeight() / 2f);
+        assertEquals(redTint, base.getColorFilter());
+    }
+
+    @Test
+    public void theMaskShapeChosenFromTheListClipsTheSticker() {
+        MaskingActivity activity = Robolectric.buildActivity(MaskingActivity.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        activity.setCroppedStickerImage(photo);
+        shadowOf(Looper.getMainLooper()).idle();
+        View maskLayout = activity.findViewById(R.id.img_mask);
+
+        // The starting circle keeps the middle and drops the corners.
+        Bitmap masked = UtilityFunctions.getBitmapFromView(maskLayout);
+        assertEquals(Color.RED, masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2));
+        assertEquals(Color.TRANSPARENT, masked.getPixel(2, 2));
+
+        RecyclerView shapes = activity.findViewById(R.id.mask_rv);
+        shapes.findViewHolderForAdapterPosition(1).itemView.performClick(); // the square
+        masked = UtilityFunctions.getBitmapFromView(maskLayout);
+        assertEquals(Color.RED, masked.getPixel(2, 2));
+    }
+}
