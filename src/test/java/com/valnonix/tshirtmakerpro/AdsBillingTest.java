@@ -122,6 +122,7 @@ public class AdsBillingTest {
         assertTrue(interstitial.isShowing());
         assertTrue(showsAd(interstitial.getWindow().getDecorView()));
         interstitial.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.saved_raster_btn).performClick();
         assertNotSame(interstitial, ShadowDialog.getLatestDialog());
         assertTrue(showsAd(ShadowDialog.getLatestDialog().getWindow().getDecorView()));

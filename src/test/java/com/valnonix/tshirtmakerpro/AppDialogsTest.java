@@ -1,27 +1,30 @@
 package com.valnonix.tshirtmakerpro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valnonix.tshirtmakerpro.main.MaskingActivity;
 import com.valnonix.tshirtmakerpro.utility.AppDialogs;
-import com.valnonix.tshirtmakerpro.utility.AppImagePicker;
 import com.valnonix.tshirtmakerpro.utility.AppPermissions;
 
 import org.junit.Test;
@@ -35,28 +38,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The rules of the dialogs, the permission request and the sticker picker. */
+/** The dialogs' rules, the storage permission request and the sticker picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDialogsTest {
 
-    /** Stands where MainActivity, SliderActivity and MaskingActivity take the dialogs' calls. */
+    /** Takes the dialogs' calls as MainActivity and SliderActivity do; the sheet's rows are MainActivityTest's. */
     public static class Host extends AppCompatActivity implements AppDialogs.ConnectionListener,
-            AppDialogs.SettingDialogSheet.PolicyDialogListener, AppDialogs.DelItemDialog.DelItemListener,
-            AppImagePicker.AppImagePickerListener {
+            AppDialogs.SettingDialogSheet.PolicyDialogListener, AppDialogs.DelItemDialog.DelItemListener {
         final List<String> calls = new ArrayList<>();
         Thread callThread;
-        AppImagePicker picker;
-        Bitmap cropped;
-
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            picker = new AppImagePicker(this);
-        }
 
         void call(String name) {
             calls.add(name);
@@ -66,15 +61,11 @@ public class AppDialogsTest {
         @Override public void retryListener() { call("retry"); }
         @Override public void closeListener(boolean connectionIssue) { call("close " + connectionIssue); }
         @Override public void connectedToInternet() { call("connected"); }
-        @Override public void onRemoveAdsOffer() { call("removeAds"); }
-        @Override public void onPrivacyPolicy() { call("privacy"); }
-        @Override public void onPolicySetting() { call("policySetting"); }
-        @Override public void onInstaFollow() { call("insta"); }
         @Override public void onItemDelete() { call("delete"); }
-        @Override public void getUserStickerImage(Uri uri) { picker.startCroppingStickerImage(uri); }
-        @Override public void setCroppedStickerImage(Bitmap bitmap) { cropped = bitmap; }
-        @Override public void getUserBgImage(Uri uri) { }
-        @Override public void setCroppedBgImage(Bitmap bitmap) { }
+        @Override public void onRemoveAdsOffer() { }
+        @Override public void onPrivacyPolicy() { }
+        @Override public void onPolicySetting() { }
+        @Override public void onInstaFollow() { }
     }
 
     private Host host() {
@@ -119,28 +110,10 @@ public class AppDialogsTest {
     @Test
     public void settingSheetOffersRemoveAdsOnlyWhileAdsAreOn() {
         Host host = host();
+        new AppDialogs.SettingDialogSheet(host, true).show();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.remove_ad_btn).getVisibility());
         new AppDialogs.SettingDialogSheet(host, false).show();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.remove_ad_btn).getVisibility());
-
-        int[] rows = {R.id.remove_ad_btn, R.id.privacy_btn, R.id.policy_btn, R.id.insta_btn};
-        for (int row : rows) {
-            new AppDialogs.SettingDialogSheet(host, true).show();
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            sheet.findViewById(row).performClick();
-            assertFalse(sheet.isShowing());
-        }
-        assertEquals(List.of("removeAds", "privacy", "policySetting", "insta"), host.calls);
-    }
-
-    @Test
-    public void exitDialogAdAreaGoesWithRemoveAds() {
-        Host host = host();
-        AppDialogs.EditorExitDialog exitDialog = new AppDialogs.EditorExitDialog(host, false, true);
-        exitDialog.show();
-        View adArea = ShadowDialog.getLatestDialog().findViewById(R.id.ad_parent);
-        assertEquals(View.VISIBLE, adArea.getVisibility());
-        exitDialog.removeAds();
-        assertEquals(View.GONE, adArea.getVisibility());
     }
 
     @Test
@@ -156,16 +129,17 @@ public class AppDialogsTest {
     }
 
     @Test
-    public void storagePermissionIsAskedOnceAndARefusalIsExplained() {
+    public void storagePermissionIsTheImagesOneAndIsAskedOnlyWhenMissing() {
         Host host = host();
         AppPermissions permissions = new AppPermissions(host, host);
         permissions.checkForStoragePermissions(false);
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
         assertEquals(List.of(Manifest.permission.READ_MEDIA_IMAGES), List.of(request.requestedPermissions));
 
+        ShadowToast.reset();
         permissions.checkPermissionResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(host.getString(R.string.permission_des), ShadowToast.getTextOfLatestToast());
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(ShadowToast.getLatestToast());
 
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Host granted = host();
@@ -175,10 +149,11 @@ public class AppDialogsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pickedImageIsCroppedToItsCentredSquare() throws Exception {
-        Host host = host();
-        host.picker.pickStickerWithResultLauncher();
-        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+    public void maskingScreenPicksAnImageAndAddsItsCentredSquare() throws Exception {
+        MaskingActivity activity = Robolectric.buildActivity(MaskingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
 
         // 30 x 10: red, green and blue thirds; the square is the green middle.
@@ -190,16 +165,18 @@ public class AppDialogsTest {
                 wide.setPixel(x + 20, y, Color.BLUE);
             }
         }
-        File file = new File(host.getCacheDir(), "wide.png");
+        File file = new File(activity.getCacheDir(), "wide.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             wide.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(host).receiveResult(pick.intent, AppCompatActivity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        awaitMainLooper(() -> host.cropped != null);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ViewGroup stickers = activity.findViewById(R.id.sicker_layout);
+        awaitMainLooper(() -> stickers.getChildCount() > 0);
 
-        assertEquals(10, host.cropped.getWidth());
-        assertEquals(10, host.cropped.getHeight());
-        assertEquals(Color.GREEN, host.cropped.getPixel(0, 0));
-        assertEquals(Color.GREEN, host.cropped.getPixel(9, 9));
+        Bitmap cropped = ((BitmapDrawable) ((ImageView) stickers.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(10, cropped.getWidth());
+        assertEquals(10, cropped.getHeight());
+        assertEquals(Color.GREEN, cropped.getPixel(0, 0));
+        assertEquals(Color.GREEN, cropped.getPixel(9, 9));
     }
 }

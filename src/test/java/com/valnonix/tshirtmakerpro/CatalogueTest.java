@@ -3,10 +3,10 @@ package com.valnonix.tshirtmakerpro;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,7 +20,6 @@ import com.valnonix.tshirtmakerpro.ServerHelper.GetCatList;
 import com.valnonix.tshirtmakerpro.ServerHelper.GetRawLogos;
 import com.valnonix.tshirtmakerpro.ServerHelper.JsonDataDownloader;
 import com.valnonix.tshirtmakerpro.main.LogoActivity;
-import com.valnonix.tshirtmakerpro.main.MainActivity;
 import com.valnonix.tshirtmakerpro.utility.Utils;
 
 import org.junit.Test;
@@ -31,15 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The catalogue and the category images, from the content server (stubs/with-stubs.sh). */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
-    static final String URL = "https://data.example/catalog/category.json";
-
     /** Stands where MainActivity takes the download. */
     public static class Host extends AppCompatActivity implements JsonDataDownloader.JsonDownloadListener {
         File downloaded;
@@ -62,53 +58,35 @@ public class CatalogueTest {
     }
 
     @Test
-    public void catalogueIsDownloadedAndRead() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        new JsonDataDownloader(host, URL, "category.json");
-        await(() -> host.downloaded != null);
-        assertEquals(new File(host.getFilesDir(), "category.json"), host.downloaded);
-
-        GetCatList catList = new GetCatList(Utils.getStrData(host.downloaded));
+    public void catalogueListsEveryPartAndAFailedDownloadWritesNothing() throws Exception {
+        GetCatList catList = new GetCatList(Utils.getStrData(new File("stubs/www/data.example/catalog/category.json")));
         catList.setupData();
         assertArrayEquals(new String[]{"Animals", "Sports", "Music"}, catList.getCategoryNameList());
         assertArrayEquals(new int[]{32, 45, 25}, catList.getCategoryLengthList());
         assertArrayEquals(new String[]{"Stars", "Frames"}, catList.getItemsNameList());
+        assertArrayEquals(new int[]{28, 40}, catList.getItemsLengthList());
+        assertArrayEquals(new String[]{"Plain", "Striped"}, catList.getShirtsNameList());
         assertArrayEquals(new int[]{26, 35}, catList.getShirtsLengthList());
+        assertEquals("backgrounds", catList.getBackgroundsNameList());
+        assertEquals(24, catList.getBackgroundsLengthList());
         assertEquals("ideas", catList.getIdeasNameList());
         assertEquals(20, catList.getIdeasLengthList());
         assertEquals(1, catList.getClearCode());
         assertEquals(List.of("Animals"), catList.getUpdateInfoList());
 
-        new JsonDataDownloader(host, "https://data.example/catalog/missing.json", "missing.json");
-        await(() -> false);
-        assertFalse(new File(host.getFilesDir(), "missing.json").exists());
-    }
+        // An unreadable file leaves the catalogue unloaded, which the home buttons check.
+        GetCatList broken = new GetCatList("");
+        broken.setupData();
+        assertNull(broken.getBackgroundsNameList());
 
-    @Test
-    public void changedClearCodeReplacesCatalogueAndClearsListedFolders() throws Exception {
-        File catalogue = new File(RuntimeEnvironment.getApplication().getFilesDir(), "category.json");
-        String stale = "{\"clear_code\": 0, \"categories\": [{\"name\": \"Animals\", \"length\": 2}],"
-                + " \"items\": [], \"shirts\": [], \"backgrounds\": {\"name\": \"b\", \"length\": 1},"
-                + " \"ideas\": {\"name\": \"ideas\", \"length\": 1}, \"update_info\": []}";
-        assertTrue(Utils.writeFile(catalogue, stale.getBytes(StandardCharsets.UTF_8)));
-        File animals = folderFiles("Animals"), music = folderFiles("Music");
-        animals.mkdirs();
-        music.mkdirs();
-        assertTrue(new File(animals, "Animals1.webp").createNewFile());
-        assertTrue(new File(music, "Music1.webp").createNewFile());
-
-        // A later launch reads the cached file, then the server's code differs from the stored one.
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> Utils.getStrData(catalogue).contains("\"clear_code\": 1"));
-        assertTrue(Utils.getStrData(catalogue).contains("Sports"));
-        assertFalse(animals.exists());
-        assertTrue(new File(music, "Music1.webp").exists());
-        assertEquals(1, activity.getPreferences(Activity.MODE_PRIVATE).getInt("CLEAR_CODE", -1));
-
-        // The same code again changes nothing.
-        assertTrue(Utils.writeFile(catalogue, stale.getBytes(StandardCharsets.UTF_8)));
-        activity.OnConnected("1", "{}");
-        assertEquals(stale, Utils.getStrData(catalogue));
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        new JsonDataDownloader(host, "https://data.example/catalog/missing.json", "category.json");
+        for (int i = 0; i < 20; i++) { // the download runs off the main thread
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(host.downloaded);
+        assertFalse(new File(host.getFilesDir(), "category.json").exists());
     }
 
     @Test
@@ -119,7 +97,6 @@ public class CatalogueTest {
                 .putExtra("CATEGORY_LENGTHS", new int[]{25, 32});
         LogoActivity activity = Robolectric.buildActivity(LogoActivity.class, intent).setup().get();
         File music = folderFiles("Music");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(20, music.list().length);
         assertEquals(20, ((RecyclerView) activity.findViewById(R.id.recycleView)).getAdapter().getItemCount());

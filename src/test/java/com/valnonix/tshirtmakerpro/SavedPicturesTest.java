@@ -1,17 +1,26 @@
 package com.valnonix.tshirtmakerpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fusionapps.tshirtmakerpro.main.JniUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valnonix.tshirtmakerpro.main.CustomActivity;
+import com.valnonix.tshirtmakerpro.main.IdeaSliderActivity;
+import com.valnonix.tshirtmakerpro.main.MaskingActivity;
+import com.valnonix.tshirtmakerpro.main.PosterActivity;
 import com.valnonix.tshirtmakerpro.utility.GetSavedFiles;
 import com.valnonix.tshirtmakerpro.utility.SaveRasterImage;
 
@@ -19,11 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Saved pictures: saved as PNG, listed newest first as content Uris, deleted through them. */
+/** The saved images: pictures, ideas, the custom shirt and the masked sticker. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPicturesTest {
 
@@ -58,5 +70,51 @@ public class SavedPicturesTest {
         assertEquals(List.of(red), savedFiles.GetAllSavedFiles("/SHIRT_PRO_FD"));
         assertTrue(JniUtils.deleteLogoFile(red, activity));
         assertTrue(savedFiles.GetAllSavedFiles("/SHIRT_PRO_FD").isEmpty());
+    }
+
+    @Test
+    public void anIdeaShownFromTheDiskCacheIsDownloadedAndShared() throws Exception {
+        Bundle ideas = new Bundle();
+        ideas.putStringArray("SLIDER_ITEMS", new String[]{"http://ideas.example/t_shirt_pro/ideas/ideas2.webp",
+                "http://ideas.example/t_shirt_pro/ideas/ideas1.webp"});
+        ideas.putBoolean("FD_TS_ADS_KEY", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdeaSliderActivity.class).putExtra("IDEA_KEY", ideas);
+        IdeaSliderActivity activity = Robolectric.buildActivity(IdeaSliderActivity.class, intent).setup().get();
+        File cached = ImageLoader.getInstance().getDiskCache().get("http://ideas.example/t_shirt_pro/ideas/ideas2.webp");
+        for (int i = 0; i < 200 && !cached.exists(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        activity.downloadFunc(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Picture Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new GetSavedFiles(activity).GetAllSavedFiles("/SHIRT_PRO_FD").size());
+
+        activity.shareFunc(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(new GetSavedFiles(activity).GetAllSavedFiles("/SHIRT_PRO_FD").get(0), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void theCustomShirtGoesToTheEditorAsAContentUri() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomActivity.class).putExtra("FD_TS_ADS_KEY", false);
+        CustomActivity activity = Robolectric.buildActivity(CustomActivity.class, intent).setup().get();
+        activity.findViewById(R.id.next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PosterActivity.class.getName(), editor.getComponent().getClassName());
+        Uri shirt = Uri.parse(editor.getStringExtra("shirt_uri"));
+        assertEquals("content", shirt.getScheme());
+        assertTrue(new File(activity.getCacheDir(), "custom_shirt.PNG").length() > 0);
+    }
+
+    @Test
+    public void theMaskedStickerIsSavedAndItsPathReturned() {
+        MaskingActivity activity = Robolectric.buildActivity(MaskingActivity.class).setup().get();
+        activity.findViewById(R.id.done_btn).performClick();
+        String path = shadowOf(activity).getResultIntent().getStringExtra(MaskingActivity.STK_RESULT_KEY);
+        assertNotNull(BitmapFactory.decodeFile(path));
     }
 }

@@ -98,8 +98,14 @@ public class ViewsTest {
         Bitmap photo = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         activity.setCroppedStickerImage(photo);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View maskLayout = activity.findViewById(R.id.img_mask);
+        android.view.ViewGroup st = activity.findViewById(R.id.sicker_layout);
+        System.out.println("DBG " + maskLayout.getWidth() + "x" + maskLayout.getHeight() + " sticker " + st.getChildAt(0).getWidth());
+        ((com.valnonix.tshirtmakerpro.create.MaskableFrameLayout) maskLayout).setMask((android.graphics.drawable.Drawable) null);
+        Bitmap plain = UtilityFunctions.getBitmapFromView(maskLayout);
+        System.out.println("DBG plain " + Integer.toHexString(plain.getPixel(150, 150)));
+        ((com.valnonix.tshirtmakerpro.create.MaskableFrameLayout) maskLayout).setMask(UtilityFunctions.getDrawableFromAssets(activity, "mask_shapes/circle.png"));
 
         // The starting circle keeps the middle and drops the corners.
         Bitmap masked = UtilityFunctions.getBitmapFromView(maskLayout);
