@@ -2,6 +2,7 @@ package com.valnonix.tshirtmakerpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,7 +18,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnonix.tshirtmakerpro.main.CustomActivity;
 import com.valnonix.tshirtmakerpro.main.IdeaActivity;
 import com.valnonix.tshirtmakerpro.main.IdeaSliderActivity;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /** The rules of the screens' lists, colour picker and mask. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +78,25 @@ public class ViewsTest {
     }
 
     @Test
+    public void pastTheFreeIdeasTheSliderShowsOnlyTheTappedOneAndCachesIt() throws Exception {
+        String[] items = new String[20];
+        for (int i = 0; i < items.length; i++) items[i] = "http://ideas.example/t_shirt_pro/ideas/ideas" + (20 - i) + ".webp";
+        Bundle ideas = new Bundle();
+        ideas.putStringArray("SLIDER_ITEMS", items);
+        ideas.putInt("CURRENT_ITEM", 15);
+        IdeaSliderActivity activity = Robolectric.buildActivity(IdeaSliderActivity.class,
+                new Intent().putExtra("IDEA_KEY", ideas)).setup().get();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.idea_pager)).getAdapter().getCount());
+
+        File cached = ImageLoader.getInstance().getDiskCache().get(items[15]);
+        for (int i = 0; i < 200 && !cached.exists(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(cached.exists());
+    }
+
+    @Test
     public void aPickedColourTintsOnlyTheCheckedPartEachTime() {
         CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
         View picker = activity.findViewById(R.id.color_picker);
@@ -98,23 +123,18 @@ public class ViewsTest {
         Bitmap photo = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         activity.setCroppedStickerImage(photo);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
         View maskLayout = activity.findViewById(R.id.img_mask);
-        android.view.ViewGroup st = activity.findViewById(R.id.sicker_layout);
-        System.out.println("DBG " + maskLayout.getWidth() + "x" + maskLayout.getHeight() + " sticker " + st.getChildAt(0).getWidth());
-        ((com.valnonix.tshirtmakerpro.create.MaskableFrameLayout) maskLayout).setMask((android.graphics.drawable.Drawable) null);
-        Bitmap plain = UtilityFunctions.getBitmapFromView(maskLayout);
-        System.out.println("DBG plain " + Integer.toHexString(plain.getPixel(150, 150)));
-        ((com.valnonix.tshirtmakerpro.create.MaskableFrameLayout) maskLayout).setMask(UtilityFunctions.getDrawableFromAssets(activity, "mask_shapes/circle.png"));
+        int near = maskLayout.getWidth() / 10; // outside the circle, inside the square
 
-        // The starting circle keeps the middle and drops the corners.
+        // The starting circle keeps the middle and drops the corner.
         Bitmap masked = UtilityFunctions.getBitmapFromView(maskLayout);
         assertEquals(Color.RED, masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2));
-        assertEquals(Color.TRANSPARENT, masked.getPixel(2, 2));
+        assertEquals(Color.TRANSPARENT, masked.getPixel(near, near));
 
         RecyclerView shapes = activity.findViewById(R.id.mask_rv);
         shapes.findViewHolderForAdapterPosition(1).itemView.performClick(); // the square
         masked = UtilityFunctions.getBitmapFromView(maskLayout);
-        assertEquals(Color.RED, masked.getPixel(2, 2));
+        assertEquals(Color.RED, masked.getPixel(near, near));
     }
 }

@@ -7,8 +7,8 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valnonix.tshirtmakerpro.utility.UtilityFunctions;
+import com.valnonix.tshirtmakerpro.utility.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,13 +22,7 @@ public class JniUtils {
      */
     public static byte[] getLocalAssetsBytes(String assetPath, AppCompatActivity activity) {
         try (InputStream in = activity.getAssets().open(assetPath)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
+            return Utils.readAll(in);
         } catch (IOException e) {
             Log.e("jni_utils", "no asset " + assetPath, e);
             return new byte[0];

@@ -14,8 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.valnonix.tshirtmakerpro.R;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * The app's dialogs. Each one reports to the activity that created it, which implements the
@@ -23,8 +23,8 @@ import java.net.Socket;
  */
 public class AppDialogs {
 
-    /** Host of the category catalogue; the connection check tries to reach it. */
-    static final String CATALOGUE_HOST = "data.example";
+    /** The category catalogue that MainActivity loads; the connection check asks for it. */
+    static final String CATALOGUE_URL = "https://data.example/catalog/category.json";
 
     private static Dialog newDialog(Activity activity, int layoutId) {
         Dialog dialog = new AppCompatDialog(activity);
@@ -139,7 +139,7 @@ public class AppDialogs {
 
         /**
          * Checks the connection off the main thread, then reports on the main thread:
-         * connectedToInternet when the catalogue host answers, closeListener(true) otherwise.
+         * connectedToInternet when the catalogue answers, closeListener(true) otherwise.
          */
         public void setConnectionChecker(ConnectionListener listener) {
             new Thread(() -> {
@@ -155,10 +155,15 @@ public class AppDialogs {
         }
 
         static boolean isCatalogueReachable() {
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress(CATALOGUE_HOST, 443), 5000);
-                return true;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(CATALOGUE_URL).openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
+                boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+                connection.disconnect();
+                return ok;
             } catch (IOException e) {
+                Log.e("connection_check", "catalogue not reachable", e);
                 return false;
             }
         }

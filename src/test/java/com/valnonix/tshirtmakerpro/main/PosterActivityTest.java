@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+
 import com.valnonix.tshirtmakerpro.R;
 import com.valnonix.tshirtmakerpro.utility.GetSavedFiles;
 import com.valnonix.tshirtmakerpro.utility.SaveRasterImage;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterActivityTest {
+
 
     static PosterActivity start(Intent intent) {
         return Robolectric.buildActivity(PosterActivity.class, intent).setup().visible().get();
