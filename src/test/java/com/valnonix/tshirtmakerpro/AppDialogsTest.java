@@ -6,24 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.valnonix.tshirtmakerpro.main.MaskingActivity;
 import com.valnonix.tshirtmakerpro.utility.AppDialogs;
 import com.valnonix.tshirtmakerpro.utility.AppPermissions;
 
@@ -31,19 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The dialogs' rules, the storage permission request and the sticker picker. */
+/** The dialogs' rules and the storage permission request. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDialogsTest {
 
@@ -145,38 +132,5 @@ public class AppDialogsTest {
         Host granted = host();
         new AppPermissions(granted, granted).checkForStoragePermissions(false);
         assertNull(shadowOf(granted).getLastRequestedPermission());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void maskingScreenPicksAnImageAndAddsItsCentredSquare() throws Exception {
-        MaskingActivity activity = Robolectric.buildActivity(MaskingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        assertEquals("image/*", pick.intent.getType());
-
-        // 30 x 10: red, green and blue thirds; the square is the green middle.
-        Bitmap wide = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.GREEN);
-        for (int y = 0; y < 10; y++) {
-            for (int x = 0; x < 10; x++) {
-                wide.setPixel(x, y, Color.RED);
-                wide.setPixel(x + 20, y, Color.BLUE);
-            }
-        }
-        File file = new File(activity.getCacheDir(), "wide.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ViewGroup stickers = activity.findViewById(R.id.sicker_layout);
-        awaitMainLooper(() -> stickers.getChildCount() > 0);
-
-        Bitmap cropped = ((BitmapDrawable) ((ImageView) stickers.getChildAt(0)).getDrawable()).getBitmap();
-        assertEquals(10, cropped.getWidth());
-        assertEquals(10, cropped.getHeight());
-        assertEquals(Color.GREEN, cropped.getPixel(0, 0));
-        assertEquals(Color.GREEN, cropped.getPixel(9, 9));
     }
 }

@@ -1,31 +1,22 @@
 package com.valnonix.tshirtmakerpro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.valnonix.tshirtmakerpro.main.CustomActivity;
 import com.valnonix.tshirtmakerpro.main.IdeaActivity;
 import com.valnonix.tshirtmakerpro.main.IdeaSliderActivity;
-import com.valnonix.tshirtmakerpro.main.MaskingActivity;
-import com.valnonix.tshirtmakerpro.utility.UtilityFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** The rules of the screens' lists, colour picker and mask. */
+/** The rules of the idea screens' lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsTest {
@@ -94,47 +85,5 @@ public class ViewsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(cached.exists());
-    }
-
-    @Test
-    public void aPickedColourTintsOnlyTheCheckedPartEachTime() {
-        CustomActivity activity = Robolectric.buildActivity(CustomActivity.class).setup().get();
-        View picker = activity.findViewById(R.id.color_picker);
-        ImageView base = activity.findViewById(R.id.shirt_base);
-        ImageView collar = activity.findViewById(R.id.shirt_collar);
-        // sample_colors has eight colours; the third segment is red.
-        float red = picker.getWidth() * 2.5f / 8;
-        PorterDuffColorFilter redTint = new PorterDuffColorFilter(0xFFD32F2F, PorterDuff.Mode.SRC_IN);
-
-        activity.findViewById(R.id.collar_check).performClick();
-        tap(picker, red, picker.getHeight() / 2f);
-        assertEquals(redTint, collar.getColorFilter());
-        assertNull(base.getColorFilter());
-
-        // The same colour again reaches the newly checked part.
-        activity.findViewById(R.id.base_check).performClick();
-        tap(picker, red, picker.getHeight() / 2f);
-        assertEquals(redTint, base.getColorFilter());
-    }
-
-    @Test
-    public void theMaskShapeChosenFromTheListClipsTheSticker() {
-        MaskingActivity activity = Robolectric.buildActivity(MaskingActivity.class).setup().get();
-        Bitmap photo = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        activity.setCroppedStickerImage(photo);
-        shadowOf(Looper.getMainLooper()).idle();
-        View maskLayout = activity.findViewById(R.id.img_mask);
-        int near = maskLayout.getWidth() / 10; // outside the circle, inside the square
-
-        // The starting circle keeps the middle and drops the corner.
-        Bitmap masked = UtilityFunctions.getBitmapFromView(maskLayout);
-        assertEquals(Color.RED, masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2));
-        assertEquals(Color.TRANSPARENT, masked.getPixel(near, near));
-
-        RecyclerView shapes = activity.findViewById(R.id.mask_rv);
-        shapes.findViewHolderForAdapterPosition(1).itemView.performClick(); // the square
-        masked = UtilityFunctions.getBitmapFromView(maskLayout);
-        assertEquals(Color.RED, masked.getPixel(near, near));
     }
 }

@@ -9,8 +9,6 @@ import android.util.Log;
  * server's catalogue text; when they are the same nothing happens.
  */
 public class CodeChecker {
-    static final String CLEAR_CODE_KEY = "CLEAR_CODE";
-
     public interface CodeUpdateListener {
         void onCodeUpdated(int clearCode, String catJson);
     }
@@ -23,9 +21,9 @@ public class CodeChecker {
             Log.e("info_test", "bad clear code : " + regularCode);
             return;
         }
-        if (!codePrefs.contains(CLEAR_CODE_KEY) || codePrefs.getInt(CLEAR_CODE_KEY, 0) != clearCode) {
+        if (!codePrefs.contains(AccountItems.CODE_PREF_KEY) || codePrefs.getInt(AccountItems.CODE_PREF_KEY, 0) != clearCode) {
             listener.onCodeUpdated(clearCode, secondCode);
-            codePrefs.edit().putInt(CLEAR_CODE_KEY, clearCode).apply();
+            codePrefs.edit().putInt(AccountItems.CODE_PREF_KEY, clearCode).apply();
         }
     }
 }
