@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.valnonix.tshirtmakerpro.R;
 import com.valnonix.tshirtmakerpro.utility.GetSavedFiles;
 import com.valnonix.tshirtmakerpro.utility.SaveRasterImage;
@@ -39,7 +38,6 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterActivityTest {
-
 
     static PosterActivity start(Intent intent) {
         return Robolectric.buildActivity(PosterActivity.class, intent).setup().visible().get();
@@ -140,5 +138,16 @@ public class PosterActivityTest {
         assertEquals(activity.getString(R.string.leavepage_alert), ((TextView) dialog.findViewById(R.id.txt_dialog)).getText().toString());
         dialog.findViewById(R.id.exit_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theFontsAndSlideAnimationsThatConstantsLoadsShip() {
+        PosterActivity activity = start(editorIntent());
+        assertTrue(Constants.getFirstPageTypeface(activity).isBold());
+        assertTrue(Constants.getHeaderTypeface(activity).isBold());
+        assertFalse(Constants.getTextTypeface(activity).isBold());
+        assertFalse(Constants.getTextHeadingTypeface(activity).isBold());
+        assertEquals(300, Constants.getAnimUp(activity).getDuration());
+        assertEquals(300, Constants.getAnimDown(activity).getDuration());
     }
 }

@@ -1,4 +1,4 @@
-package com.valnonix.tshirtmakerpro;
+package com.valnonix.tshirtmakerpro.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,21 +15,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.valnonix.tshirtmakerpro.main.IdeaActivity;
-import com.valnonix.tshirtmakerpro.main.IdeaSliderActivity;
+import com.valnonix.tshirtmakerpro.R;
+import com.valnonix.tshirtmakerpro.utility.GetSavedFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The rules of the idea screens' lists. */
+/** Ideas: the grid, the slider, download and share (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ViewsTest {
+public class IdeasTest {
 
     private static void tap(View target, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -64,6 +66,7 @@ public class ViewsTest {
         Intent slider = shadowOf(activity).getNextStartedActivity();
         assertEquals(IdeaSliderActivity.class.getName(), slider.getComponent().getClassName());
         assertEquals(13, slider.getBundleExtra("IDEA_KEY").getInt("CURRENT_ITEM"));
+        assertTrue(slider.getBundleExtra("IDEA_KEY").getStringArray("SLIDER_ITEMS")[0].endsWith("/tee/tee20.webp"));
 
         assertEquals(View.GONE, ideaCell(ideas(false), 13).findViewById(R.id.img_lock).getVisibility());
     }
@@ -74,8 +77,12 @@ public class ViewsTest {
         for (int i = 0; i < items.length; i++) items[i] = "http://ideas.example/t_shirt_pro/ideas/ideas" + (20 - i) + ".webp";
         Bundle ideas = new Bundle();
         ideas.putStringArray("SLIDER_ITEMS", items);
-        ideas.putInt("CURRENT_ITEM", 15);
+        ideas.putInt("CURRENT_ITEM", 12);
         IdeaSliderActivity activity = Robolectric.buildActivity(IdeaSliderActivity.class,
+                new Intent().putExtra("IDEA_KEY", ideas)).setup().get();
+        assertEquals(13, ((ViewPager) activity.findViewById(R.id.idea_pager)).getAdapter().getCount());
+        ideas.putInt("CURRENT_ITEM", 15);
+        activity = Robolectric.buildActivity(IdeaSliderActivity.class,
                 new Intent().putExtra("IDEA_KEY", ideas)).setup().get();
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.idea_pager)).getAdapter().getCount());
 
@@ -85,5 +92,31 @@ public class ViewsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(cached.exists());
+    }
+
+    @Test
+    public void anIdeaShownFromTheDiskCacheIsDownloadedAndShared() throws Exception {
+        Bundle ideas = new Bundle();
+        ideas.putStringArray("SLIDER_ITEMS", new String[]{"http://ideas.example/t_shirt_pro/ideas/ideas2.webp",
+                "http://ideas.example/t_shirt_pro/ideas/ideas1.webp"});
+        ideas.putBoolean("FD_TS_ADS_KEY", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdeaSliderActivity.class).putExtra("IDEA_KEY", ideas);
+        IdeaSliderActivity activity = Robolectric.buildActivity(IdeaSliderActivity.class, intent).setup().get();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.idea_pager)).getAdapter().getCount());
+        File cached = ImageLoader.getInstance().getDiskCache().get("http://ideas.example/t_shirt_pro/ideas/ideas2.webp");
+        for (int i = 0; i < 200 && !cached.exists(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        activity.downloadFunc(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Picture Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new GetSavedFiles(activity).GetAllSavedFiles("/SHIRT_PRO_FD").size());
+
+        activity.shareFunc(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(new GetSavedFiles(activity).GetAllSavedFiles("/SHIRT_PRO_FD").get(0), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
