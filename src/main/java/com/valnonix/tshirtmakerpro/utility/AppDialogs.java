@@ -241,13 +241,13 @@ public class AppDialogs {
     }
 
     /*-------------------------------INFO----------------------------------------*/
-    /** Tells the user to install the app from the store; shown when the installer check fails. */
-    public static class EasyInfoDialog {
+    /** A message with one button that closes it. */
+    static class InfoDialog {
         Dialog dialog;
 
-        public EasyInfoDialog(Activity activity) {
-            dialog = newDialog(activity, R.layout.easy_layout);
-            dialog.findViewById(R.id.btn_ok).setOnClickListener(v -> dialog.dismiss());
+        InfoDialog(Activity activity, int layoutId, int closeId) {
+            dialog = newDialog(activity, layoutId);
+            dialog.findViewById(closeId).setOnClickListener(v -> dialog.dismiss());
         }
 
         public void show() {
@@ -255,17 +255,17 @@ public class AppDialogs {
         }
     }
 
-    /** Explains the saved print designs. */
-    public static class DesignInfoDialog {
-        Dialog dialog;
-
-        public DesignInfoDialog(Activity activity) {
-            dialog = newDialog(activity, R.layout.print_info_layout);
-            dialog.findViewById(R.id.info_close_btn).setOnClickListener(v -> dialog.dismiss());
+    /** Tells the user to install the app from the store; shown when the installer check fails. */
+    public static class EasyInfoDialog extends InfoDialog {
+        public EasyInfoDialog(Activity activity) {
+            super(activity, R.layout.easy_layout, R.id.btn_ok);
         }
+    }
 
-        public void show() {
-            dialog.show();
+    /** Explains the saved print designs. */
+    public static class DesignInfoDialog extends InfoDialog {
+        public DesignInfoDialog(Activity activity) {
+            super(activity, R.layout.print_info_layout, R.id.info_close_btn);
         }
     }
 
