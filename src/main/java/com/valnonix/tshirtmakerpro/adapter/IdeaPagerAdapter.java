@@ -8,12 +8,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Pages the idea images through universal-image-loader, which keeps each one in its disk cache
- * (the slider saves the current image from there). A count of 1 shows only items[current].
+ * Pages the idea images through universal-image-loader, which HttpDownloaderManager sets up to keep
+ * each one in its disk cache (the slider saves the current image from there). A count of 1 shows only items[current].
  */
 public class IdeaPagerAdapter extends PagerAdapter {
 
@@ -21,8 +20,6 @@ public class IdeaPagerAdapter extends PagerAdapter {
     private final String[] items;
     private final int count;
     private final int current;
-    private final DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .cacheInMemory(true).cacheOnDisk(true).build();
 
     public IdeaPagerAdapter(Context context, String[] items, int count, int current) {
         this.context = context;
@@ -41,7 +38,7 @@ public class IdeaPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         ImageView imageView = new ImageView(context);
-        ImageLoader.getInstance().displayImage(items[count == 1 ? current : position], imageView, options);
+        ImageLoader.getInstance().displayImage(items[count == 1 ? current : position], imageView);
         container.addView(imageView);
         return imageView;
     }

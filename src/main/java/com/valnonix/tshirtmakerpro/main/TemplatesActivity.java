@@ -16,10 +16,10 @@ import com.valnonix.tshirtmakerpro.R;
 import com.valnonix.tshirtmakerpro.adapter.ItemsListAdapter;
 import com.valnonix.tshirtmakerpro.adapter.RecyclerItemClickListener;
 import com.valnonix.tshirtmakerpro.create.BitmapDataObject;
+import com.valnonix.tshirtmakerpro.utility.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
@@ -86,10 +86,9 @@ public class TemplatesActivity extends AppCompatActivity {
         cacheFolder.mkdirs();
         for (File file : saved) {
             File png = new File(cacheFolder, file.getName());
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-                 FileOutputStream out = new FileOutputStream(png)) {
-                out.write(((BitmapDataObject) in.readObject()).imageByteArray);
-                thumbnails.add(png);
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                if (Utils.writeFile(png, ((BitmapDataObject) in.readObject()).imageByteArray))
+                    thumbnails.add(png);
             } catch (IOException | ClassNotFoundException e) {
                 Log.e("templates", "can't read " + file, e);
             }

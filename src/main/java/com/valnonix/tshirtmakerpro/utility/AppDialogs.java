@@ -26,19 +26,47 @@ public class AppDialogs {
     /** The category catalogue that MainActivity loads; the connection check asks for it. */
     static final String CATALOGUE_URL = "https://data.example/catalog/category.json";
 
-    private static Dialog newDialog(Activity activity, int layoutId) {
-        Dialog dialog = new AppCompatDialog(activity);
-        dialog.setContentView(layoutId);
-        return dialog;
+    /** One of the app's dialogs, showing the given layout. */
+    static class AppDialog {
+        final Dialog dialog;
+
+        AppDialog(Dialog dialog, int layoutId) {
+            this.dialog = dialog;
+            dialog.setContentView(layoutId);
+        }
+
+        AppDialog(Activity activity, int layoutId) {
+            this(new AppCompatDialog(activity), layoutId);
+        }
+
+        /** The button closes the dialog, then runs the action, if any. */
+        void closeOn(int buttonId, Runnable action) {
+            dialog.findViewById(buttonId).setOnClickListener(v -> {
+                dialog.dismiss();
+                if (action != null)
+                    action.run();
+            });
+        }
+
+        public void show() {
+            dialog.show();
+        }
+
+        public void dismiss() {
+            dialog.dismiss();
+        }
+
+        public boolean isShowing() {
+            return dialog.isShowing();
+        }
     }
 
     /*-------------------------------EXIT----------------------------------------*/
-    public static class EditorExitDialog {
+    public static class EditorExitDialog extends AppDialog {
         public interface ExitDialogListener {
             void onExit();
         }
 
-        Dialog dialog;
         View adArea;
 
         /**
@@ -46,20 +74,13 @@ public class AppDialogs {
          * With ads on, an ad area shows until removeAds.
          */
         public EditorExitDialog(Activity activity, boolean isEditor, boolean areAdsEnable) {
-            dialog = newDialog(activity, R.layout.exitalert_dialog);
+            super(activity, R.layout.exitalert_dialog);
             ((TextView) dialog.findViewById(R.id.txt_dialog))
                     .setText(isEditor ? R.string.leavepage_alert : R.string.exit_warning);
             adArea = dialog.findViewById(R.id.ad_parent);
             adArea.setVisibility(areAdsEnable ? View.VISIBLE : View.GONE);
-            dialog.findViewById(R.id.exit_btn).setOnClickListener(v -> {
-                dialog.dismiss();
-                ((ExitDialogListener) activity).onExit();
-            });
-            dialog.findViewById(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
-        }
-
-        public void show() {
-            dialog.show();
+            closeOn(R.id.exit_btn, ((ExitDialogListener) activity)::onExit);
+            closeOn(R.id.cancel, null);
         }
 
         public void removeAds() {
@@ -68,7 +89,7 @@ public class AppDialogs {
     }
 
     /*-------------------------------SETTINGS------------------------------------*/
-    public static class SettingDialogSheet {
+    public static class SettingDialogSheet extends AppDialog {
         public interface PolicyDialogListener {
             void onRemoveAdsOffer();
 
@@ -79,35 +100,15 @@ public class AppDialogs {
             void onInstaFollow();
         }
 
-        BottomSheetDialog sheet;
-
         public SettingDialogSheet(Activity activity, boolean areAdsEnable) {
+            super(new BottomSheetDialog(activity), R.layout.setting_layout);
             PolicyDialogListener listener = (PolicyDialogListener) activity;
-            sheet = new BottomSheetDialog(activity);
-            sheet.setContentView(R.layout.setting_layout);
-            View removeAdsBtn = sheet.findViewById(R.id.remove_ad_btn);
             // The offer to remove ads makes sense only while they are on.
-            removeAdsBtn.setVisibility(areAdsEnable ? View.VISIBLE : View.GONE);
-            removeAdsBtn.setOnClickListener(v -> {
-                sheet.dismiss();
-                listener.onRemoveAdsOffer();
-            });
-            sheet.findViewById(R.id.privacy_btn).setOnClickListener(v -> {
-                sheet.dismiss();
-                listener.onPrivacyPolicy();
-            });
-            sheet.findViewById(R.id.policy_btn).setOnClickListener(v -> {
-                sheet.dismiss();
-                listener.onPolicySetting();
-            });
-            sheet.findViewById(R.id.insta_btn).setOnClickListener(v -> {
-                sheet.dismiss();
-                listener.onInstaFollow();
-            });
-        }
-
-        public void show() {
-            sheet.show();
+            dialog.findViewById(R.id.remove_ad_btn).setVisibility(areAdsEnable ? View.VISIBLE : View.GONE);
+            closeOn(R.id.remove_ad_btn, listener::onRemoveAdsOffer);
+            closeOn(R.id.privacy_btn, listener::onPrivacyPolicy);
+            closeOn(R.id.policy_btn, listener::onPolicySetting);
+            closeOn(R.id.insta_btn, listener::onInstaFollow);
         }
     }
 
@@ -121,14 +122,13 @@ public class AppDialogs {
         void connectedToInternet();
     }
 
-    public static class ConnectionDialog {
+    public static class ConnectionDialog extends AppDialog {
         Activity activity;
-        Dialog dialog;
         ConnectionListener connectionListener;
 
         public ConnectionDialog(Activity activity) {
+            super(activity, R.layout.connection_dialog_layout);
             this.activity = activity;
-            dialog = newDialog(activity, R.layout.connection_dialog_layout);
             dialog.findViewById(R.id.retry_btn).setOnClickListener(v -> connectionListener.retryListener());
             dialog.findViewById(R.id.close_btn).setOnClickListener(v -> connectionListener.closeListener(false));
         }
@@ -167,26 +167,12 @@ public class AppDialogs {
                 return false;
             }
         }
-
-        public void show() {
-            dialog.show();
-        }
-
-        public void dismiss() {
-            dialog.dismiss();
-        }
-
-        public boolean isShowing() {
-            return dialog.isShowing();
-        }
     }
 
     /*-------------------------------LOADING-------------------------------------*/
-    public static class LoadingDialog {
-        Dialog dialog;
-
+    public static class LoadingDialog extends AppDialog {
         public LoadingDialog(Activity activity) {
-            dialog = newDialog(activity, R.layout.loading_layout);
+            super(activity, R.layout.loading_layout);
             dialog.setCancelable(false);
         }
 
@@ -197,61 +183,31 @@ public class AppDialogs {
         public void setDataStr(String dataStr) {
             ((TextView) dialog.findViewById(R.id.data_str)).setText(dataStr);
         }
-
-        public void show() {
-            dialog.show();
-        }
-
-        public void dismiss() {
-            dialog.dismiss();
-        }
-
-        public boolean isShowing() {
-            return dialog.isShowing();
-        }
     }
 
     /*-------------------------------REMOVE ADS OFFER----------------------------*/
-    public static class OfferDialog {
+    public static class OfferDialog extends AppDialog {
         public interface OfferListener {
             void onOfferAccepted();
 
             void onOfferClose();
         }
 
-        Dialog dialog;
-
         public OfferDialog(Activity activity, String price) {
+            super(activity, R.layout.pro_table_layout);
             OfferListener listener = (OfferListener) activity;
-            dialog = newDialog(activity, R.layout.pro_table_layout);
             ((TextView) dialog.findViewById(R.id.price_view)).setText(price);
-            dialog.findViewById(R.id.offer_btn).setOnClickListener(v -> {
-                dialog.dismiss();
-                listener.onOfferAccepted();
-            });
-            dialog.findViewById(R.id.close_btn).setOnClickListener(v -> {
-                dialog.dismiss();
-                listener.onOfferClose();
-            });
-        }
-
-        public void show() {
-            dialog.show();
+            closeOn(R.id.offer_btn, listener::onOfferAccepted);
+            closeOn(R.id.close_btn, listener::onOfferClose);
         }
     }
 
     /*-------------------------------INFO----------------------------------------*/
     /** A message with one button that closes it. */
-    static class InfoDialog {
-        Dialog dialog;
-
+    static class InfoDialog extends AppDialog {
         InfoDialog(Activity activity, int layoutId, int closeId) {
-            dialog = newDialog(activity, layoutId);
-            dialog.findViewById(closeId).setOnClickListener(v -> dialog.dismiss());
-        }
-
-        public void show() {
-            dialog.show();
+            super(activity, layoutId);
+            closeOn(closeId, null);
         }
     }
 
@@ -270,24 +226,15 @@ public class AppDialogs {
     }
 
     /*-------------------------------DELETE--------------------------------------*/
-    public static class DelItemDialog {
+    public static class DelItemDialog extends AppDialog {
         public interface DelItemListener {
             void onItemDelete();
         }
 
-        Dialog dialog;
-
         public DelItemDialog(Activity activity) {
-            dialog = newDialog(activity, R.layout.del_dialog_layout);
-            dialog.findViewById(R.id.yes_btn).setOnClickListener(v -> {
-                dialog.dismiss();
-                ((DelItemListener) activity).onItemDelete();
-            });
-            dialog.findViewById(R.id.no_btn).setOnClickListener(v -> dialog.dismiss());
-        }
-
-        public void show() {
-            dialog.show();
+            super(activity, R.layout.del_dialog_layout);
+            closeOn(R.id.yes_btn, ((DelItemListener) activity)::onItemDelete);
+            closeOn(R.id.no_btn, null);
         }
     }
 }
