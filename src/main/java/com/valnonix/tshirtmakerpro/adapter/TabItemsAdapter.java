@@ -17,14 +17,15 @@ import com.valnonix.tshirtmakerpro.R;
 import java.util.ArrayList;
 
 /**
- * Horizontal category tabs: the icon from its URL above the name; the selected tab is highlighted.
+ * Horizontal category tabs: the icon from its URL above the name; the selected tab is highlighted,
+ * and a tapped tab becomes the selected one.
  */
 public class TabItemsAdapter extends RecyclerView.Adapter<TabItemsAdapter.ViewHolder> {
 
     private final Context context;
     private final ArrayList<String> icons;
     private final ArrayList<String> names;
-    private final int selected;
+    private int selected;
 
     public TabItemsAdapter(Context context, ArrayList<String> icons, ArrayList<String> names, int selected) {
         this.context = context;
@@ -44,6 +45,11 @@ public class TabItemsAdapter extends RecyclerView.Adapter<TabItemsAdapter.ViewHo
         Glide.with(context).load(icons.get(position)).into(holder.icon);
         holder.name.setText(names.get(position));
         holder.itemView.setBackgroundColor(position == selected ? Color.rgb(255, 213, 79) : Color.TRANSPARENT);
+        holder.itemView.setOnClickListener(v -> {
+            notifyItemChanged(selected);
+            selected = holder.getBindingAdapterPosition();
+            notifyItemChanged(selected);
+        });
     }
 
     @Override

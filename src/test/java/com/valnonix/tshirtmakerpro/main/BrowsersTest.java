@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -73,6 +74,14 @@ public class BrowsersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void assertOnlyHighlighted(RecyclerView tabs, int selected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < tabs.getAdapter().getItemCount(); i++) {
+            int color = ((ColorDrawable) tabs.findViewHolderForAdapterPosition(i).itemView.getBackground()).getColor();
+            assertEquals("tab " + i, i == selected, color != Color.TRANSPARENT);
+        }
+    }
+
     @Test
     public void aTabPerCategoryAndTheFirstLoadsIntoItsFolderAsAThreeColumnGrid() throws Exception {
         LogoActivity activity = open(LogoActivity.class, "CATEGORY", SERVED_CATEGORIES, 32, 45, 25);
@@ -106,15 +115,21 @@ public class BrowsersTest {
     }
 
     @Test
-    public void tappingAFileReturnsItsPathAndFinishes() throws Exception {
-        Object[][] screens = {{LogoActivity.class, "CATEGORY", "Animals", LogoActivity.LOADED_LOGO},
-                {ItemsActivity.class, "ITEMS", "Stars", ItemsActivity.LOADED_ITEM},
-                {ShirtActivity.class, "SHIRTS", "Plain", ShirtActivity.LOADED_SHIRT}};
+    public void aTabTapHighlightsOnlyThatTabAndTappingAFileReturnsItsPathAndFinishes() throws Exception {
+        Object[][] screens = {{LogoActivity.class, "CATEGORY", "Animals", "Sports", LogoActivity.LOADED_LOGO},
+                {ItemsActivity.class, "ITEMS", "Stars", "Frames", ItemsActivity.LOADED_ITEM},
+                {ShirtActivity.class, "SHIRTS", "Plain", "Striped", ShirtActivity.LOADED_SHIRT}};
         for (Object[] screen : screens) {
-            Activity activity = open((Class<? extends Activity>) screen[0], (String) screen[1], new String[]{(String) screen[2]}, 20);
+            Activity activity = open((Class<? extends Activity>) screen[0], (String) screen[1], new String[]{(String) screen[2], (String) screen[3]}, 20, 20);
+            RecyclerView tabs = activity.findViewById(R.id.tab_recyclerView);
+            assertOnlyHighlighted(tabs, 0);
+            tap(tabs, 1);
+            assertOnlyHighlighted(tabs, 1);
+            loaded();
+            assertEquals(folder((String) screen[3]), shown(activity)[0].getParentFile());
             tap(activity.findViewById(R.id.recycleView), 2);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-            assertEquals(shown(activity)[2].getPath(), shadowOf(activity).getResultIntent().getStringExtra((String) screen[3]));
+            assertEquals(shown(activity)[2].getPath(), shadowOf(activity).getResultIntent().getStringExtra((String) screen[4]));
             assertTrue(activity.isFinishing());
         }
     }
@@ -137,6 +152,7 @@ public class BrowsersTest {
         search.setQuery("Sports", true);
         loaded();
         assertEquals(folder("Sports"), shown(activity)[0].getParentFile());
+        assertOnlyHighlighted(activity.tabsRv, 1);
 
         search.setIconified(false);
         activity.getOnBackPressedDispatcher().onBackPressed();
