@@ -114,6 +114,20 @@ public class AdsBillingTest {
     }
 
     @Test
+    public void notPurchasedAfterAdsStartedOffBringsBannerAndInterstitialsBack() {
+        BillingClient.StandIn.ownedPurchases.add(new Purchase(AccountItems.PRODUCT_SKU, Purchase.PurchaseState.PURCHASED, true));
+        MainActivity activity = start();
+        assertEquals(View.GONE, activity.findViewById(R.id.ad_wrapper).getVisibility());
+        activity.onUserPurchaseStatus(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_wrapper).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.app_logo).getVisibility());
+        assertTrue(showsAd(activity.findViewById(R.id.ad_wrapper)));
+        activity.findViewById(R.id.custom_btn).performClick();
+        assertTrue(showsAd(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    @Test
     public void consentStartsBannerAndInterstitials() {
         MainActivity activity = start();
         assertTrue(showsAd(activity.findViewById(R.id.ad_wrapper)));

@@ -216,7 +216,9 @@ public class Constants {
         }
 
         try {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+            FileOutputStream fout = new FileOutputStream(file);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
+            fout.close();
 
             // The serialized BitmapDataObject overwrites the PNG written above
             FileOutputStream fileOutputStream = new FileOutputStream(file);

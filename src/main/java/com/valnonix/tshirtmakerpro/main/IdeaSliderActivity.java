@@ -133,10 +133,13 @@ public class IdeaSliderActivity extends AppCompatActivity implements SaveRasterI
         ImageLoader imageLoader = ImageLoader.getInstance();
 
         // The image is read from the ImageLoader disk cache, keyed by the item string, so the
-        // pager must already have cached it.
+        // pager must already have cached it; until then this returns null.
         File mFile = imageLoader.getDiskCache().get(items[currentPosition]);
 
         Bitmap transparentBitmap = BitmapFactory.decodeFile(mFile.getPath());
+        // Not cached yet: SaveRasterImage reports a null bitmap as a failed save.
+        if (transparentBitmap == null)
+            return null;
 
         // Same size and config as the source. Erasing to white before drawing turns transparent
         // pixels white in the saved file.

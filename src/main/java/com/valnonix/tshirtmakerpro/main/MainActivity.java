@@ -59,7 +59,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int viewId=0;
     int purchasedState=0;
     /**
-     * This starts true. It is cleared by removeAds and set again by showAds.
+     * This starts true. It is cleared by removeAds and set again by showAds, which also shows the
+     * ad area again.
      */
     boolean areAdsEnable=true;
     String productPrice="";
@@ -193,12 +194,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     /*---------------------------------------SPLASH-----------------------------------------------------------------------------------------*/
     public void splashFunc() {
-        // The splash stays for 9000 ms. Then it is hidden, storage permission is requested and the
-        // offer dialog is considered.
+        // The splash stays for 9000 ms. Then, unless the screen is closing, it is hidden, storage
+        // permission is requested and the offer dialog is considered.
         Handler handler = new Handler(getMainLooper());
         handler.postDelayed(new Runnable() {
             public void run() {
-                stopper();
+                if(!isFinishing())
+                    stopper();
             }
         }, 9000L);
     }
@@ -569,6 +571,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     public void showAds(){
        areAdsEnable=true;
+       findViewById(R.id.ad_wrapper).setVisibility(View.VISIBLE);
+       findViewById(R.id.app_logo).setVisibility(View.GONE);
+       // Ads initialised while they were off made no banner or interstitial, so make them now.
+       if(adsAreInit&&interAd==null)
+           onAdsCanRun();
     }
     /*------------------------------------OFFER DIALOG PROCESS-----------------------------*/
 

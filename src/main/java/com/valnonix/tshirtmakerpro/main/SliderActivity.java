@@ -48,7 +48,7 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
         pagerAdapter = new SliderPagerAdapter(this, folderName);
         pager = findViewById(R.id.viewPager);
 
-        int pos = getIntent().getExtras().getInt("M_IMG_ID", 0);
+        int pos = extras != null ? extras.getInt("M_IMG_ID", 0) : 0;
         pager.setAdapter(pagerAdapter);
         // This must come after setAdapter. ViewPager ignores setCurrentItem while it has no
         // adapter or no pages.

@@ -1,6 +1,7 @@
 package com.valnonix.tshirtmakerpro.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,8 +96,16 @@ public class IdeasTest {
     }
 
     @Test
-    public void anIdeaShownFromTheDiskCacheIsDownloadedAndShared() throws Exception {
+    public void anIdeaShownFromTheDiskCacheIsDownloadedAndSharedAndOneNotCachedIsNot() throws Exception {
         Bundle ideas = new Bundle();
+        ideas.putStringArray("SLIDER_ITEMS", new String[]{"http://ideas.example/t_shirt_pro/ideas/unlisted.webp"});
+        ideas.putBoolean("FD_TS_ADS_KEY", false);
+        IdeaSliderActivity uncached = Robolectric.buildActivity(IdeaSliderActivity.class,
+                new Intent().putExtra("IDEA_KEY", ideas)).setup().get();
+        uncached.shareFunc(null);
+        assertEquals(uncached.getString(R.string.save_err), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(uncached).getNextStartedActivity());
+
         ideas.putStringArray("SLIDER_ITEMS", new String[]{"http://ideas.example/t_shirt_pro/ideas/ideas2.webp",
                 "http://ideas.example/t_shirt_pro/ideas/ideas1.webp"});
         ideas.putBoolean("FD_TS_ADS_KEY", false);

@@ -184,11 +184,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backShowsTheExitDialogAndExitFinishes() {
+    public void backShowsTheExitDialogAndExitFinishesWithNothingAfterTheSplash() {
         MainActivity activity = start();
         activity.getOnBackPressedDispatcher().onBackPressed();
         shownDialogWith(R.id.exit_btn).findViewById(R.id.exit_btn).performClick();
         assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(9, TimeUnit.SECONDS);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(shownDialogWith(R.id.offer_btn));
     }
 
     @Test

@@ -119,6 +119,7 @@ public class SavedPicturesScreensTest {
     @Test
     public void theSliderSharesAndDeletesTheShownImageAndBackReloadsTheList() throws Exception {
         Uri older = save(), shown = save(), newest = save();
+        assertEquals(0, Robolectric.buildActivity(SliderActivity.class).setup().get().pager.getCurrentItem());
         SavedRasterActivity list = Robolectric.buildActivity(SavedRasterActivity.class).setup().get();
         list.openShareActivity(1);
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
