@@ -54,7 +54,7 @@ public class AdsHelper {
         }
     }
 
-    public void showUnityBanner(String bannerId) {
+    public void showBanner(String bannerId) {
         Log.i(TAG, "banner loaded : " + bannerId);
         ViewGroup bannerHolder = compatActivity.findViewById(R.id.banner_ad_holder);
         bannerHolder.removeAllViews();
@@ -63,12 +63,12 @@ public class AdsHelper {
         bannerHolder.setVisibility(View.VISIBLE);
     }
 
-    public void loadFbInterstitialAd() {
+    public void loadInterstitialAd() {
         Log.i(TAG, "interstitial loaded : " + unitId);
         interstitialLoaded = true;
     }
 
-    public void showFbInterstitialAd() {
+    public void showInterstitialAd() {
         if (!interstitialLoaded) {
             Log.i(TAG, "interstitial is not loaded yet");
             return;
@@ -92,7 +92,7 @@ public class AdsHelper {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                loadFbInterstitialAd();
+                loadInterstitialAd();
             }
         });
         dialog.show();

@@ -100,7 +100,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
         Log.e("ads_status","ads are "+areAdsEnable);
         if (areAdsEnable) {
             AdsHelper adsHelper = new AdsHelper(CustomActivity.this);
-            adsHelper.showUnityBanner(getString(R.string.admob_simple_bnr));
+            adsHelper.showBanner(getString(R.string.admob_simple_bnr));
         } else {
             findViewById(R.id.banner_ad_holder).setVisibility(View.GONE);
         }

@@ -44,11 +44,11 @@ public class IdeaActivity extends AppCompatActivity {
 
         if(areAdsEnable){
             adsHelper = new AdsHelper(IdeaActivity.this, getString(R.string.admob_shirt_inter));
-            adsHelper.loadFbInterstitialAd();
+            adsHelper.loadInterstitialAd();
             // This local shadows the field. The banner uses its own instance, while the field
             // keeps the interstitial.
             AdsHelper adsHelper = new AdsHelper(IdeaActivity.this);
-            adsHelper.showUnityBanner(getString(R.string.admob_simple_bnr));
+            adsHelper.showBanner(getString(R.string.admob_simple_bnr));
         } else findViewById(R.id.banner_ad_holder).setVisibility(View.GONE);
 
     }
@@ -83,7 +83,7 @@ public class IdeaActivity extends AppCompatActivity {
                 // The interstitial shows only for positions 13 and up, after the slider has
                 // started.
                 if(position>12){
-                    if(areAdsEnable) adsHelper.showFbInterstitialAd();
+                    if(areAdsEnable) adsHelper.showInterstitialAd();
                 }
             }
         }));

@@ -105,7 +105,7 @@ public class IdeaSliderActivity extends AppCompatActivity implements SaveRasterI
             }
         });
         if (areAdsEnable) {
-            new AdsHelper(IdeaSliderActivity.this).showUnityBanner(getString(R.string.admob_simple_bnr));
+            new AdsHelper(IdeaSliderActivity.this).showBanner(getString(R.string.admob_simple_bnr));
         } else {
             findViewById(R.id.banner_ad_holder).setVisibility(View.GONE);
         }

@@ -126,7 +126,7 @@ public class ItemsActivity extends AppCompatActivity implements LogoTab.OnFragme
         }));
 
         if (areAdsEnable) {
-            new AdsHelper(ItemsActivity.this).showUnityBanner(getString(R.string.admob_simple_bnr));
+            new AdsHelper(ItemsActivity.this).showBanner(getString(R.string.admob_simple_bnr));
         } else {
             findViewById(R.id.banner_ad_holder).setVisibility(View.GONE);
         }

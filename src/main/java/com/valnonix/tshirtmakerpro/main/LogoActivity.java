@@ -122,7 +122,7 @@ public class LogoActivity extends AppCompatActivity implements LogoTab.OnFragmen
         }));
         if (areAdsEnable) {
             AdsHelper adsHelper = new AdsHelper(this);
-            adsHelper.showUnityBanner(getString(R.string.admob_simple_bnr));
+            adsHelper.showBanner(getString(R.string.admob_simple_bnr));
         }else findViewById(R.id.banner_ad_holder).setVisibility(View.GONE);
     }
 

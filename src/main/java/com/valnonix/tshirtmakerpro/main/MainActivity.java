@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     recBanner.loadRecBanner(getString(R.string.admob_rec_bnr));
                     recBanner.showRecBanner(true);
-                    interAd.loadFbInterstitialAd();
+                    interAd.loadInterstitialAd();
                 }
             }
         });
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         else if(viewId==R.id.custom_btn){
             callCustomActivity("1:1");
             if(adsAreInit&& areAdsEnable)
-                interAd.showFbInterstitialAd();
+                interAd.showInterstitialAd();
         }
         else if(viewId==R.id.create_btn){
             callActivity("1:1");
@@ -230,13 +230,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         else if(viewId==R.id.saved_design_btn){
             savedDesignActivity();
             if(adsAreInit&& areAdsEnable)
-                interAd.showFbInterstitialAd();
+                interAd.showInterstitialAd();
             reconnectState=1;
         }
         else if(viewId==R.id.saved_raster_btn){
             openRasterActivity();
             if(adsAreInit&& areAdsEnable)
-                interAd.showFbInterstitialAd();
+                interAd.showInterstitialAd();
         }
         else if(viewId==R.id.idea_btn){
             ideaActivity();
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // still enabled.
         if(adsAreInit&& areAdsEnable){
             Log.e("ads_check","show interstitial ad");
-            interAd.showFbInterstitialAd();
+            interAd.showInterstitialAd();
         }
     }
 

@@ -128,8 +128,8 @@ public class MaskingActivity extends AppCompatActivity implements HorizontalRvAd
         });
 
         if (areAdsEnable) {
-            AdsHelper unityHelper = new AdsHelper(this);
-            unityHelper.showUnityBanner(getString(R.string.admob_simple_bnr));
+            AdsHelper adsHelper = new AdsHelper(this);
+            adsHelper.showBanner(getString(R.string.admob_simple_bnr));
         } else {
             findViewById(R.id.banner_ad_holder).setVisibility(View.GONE);
         }

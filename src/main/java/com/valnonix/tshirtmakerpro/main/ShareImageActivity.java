@@ -44,7 +44,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         }
         if (areAdsEnable) {
             AdsHelper adsHelper = new AdsHelper(ShareImageActivity.this);
-            adsHelper.showUnityBanner(getString(R.string.admob_simple_bnr));
+            adsHelper.showBanner(getString(R.string.admob_simple_bnr));
         } else {
             findViewById(R.id.banner_ad_holder).setVisibility(View.GONE);
         }

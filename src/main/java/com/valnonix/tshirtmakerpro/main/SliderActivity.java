@@ -68,7 +68,7 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
 
         if (areAdsEnable) {
             AdsHelper adsHelper = new AdsHelper(SliderActivity.this);
-            adsHelper.showUnityBanner(getString(R.string.admob_simple_bnr));
+            adsHelper.showBanner(getString(R.string.admob_simple_bnr));
         } else {
             findViewById(R.id.banner_ad_holder).setVisibility(View.GONE);
         }

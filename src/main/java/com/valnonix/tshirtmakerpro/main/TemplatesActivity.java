@@ -66,7 +66,7 @@ public class TemplatesActivity extends AppCompatActivity {
 
         if (areAdsEnable) {
             AdsHelper adsHelper = new AdsHelper(this);
-            adsHelper.showUnityBanner(getString(R.string.admob_simple_bnr));
+            adsHelper.showBanner(getString(R.string.admob_simple_bnr));
         } else {
             findViewById(R.id.banner_ad_holder).setVisibility(View.GONE);
         }
