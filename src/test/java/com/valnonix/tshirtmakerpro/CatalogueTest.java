@@ -45,17 +45,17 @@ public class CatalogueTest {
         assertArrayEquals(new int[]{28, 40}, catList.getItemsLengthList());
         assertArrayEquals(new String[]{"Plain", "Striped"}, catList.getShirtsNameList());
         assertArrayEquals(new int[]{26, 35}, catList.getShirtsLengthList());
-        assertEquals("backgrounds", catList.getBackgroundsNameList());
-        assertEquals(24, catList.getBackgroundsLengthList());
-        assertEquals("ideas", catList.getIdeasNameList());
-        assertEquals(20, catList.getIdeasLengthList());
+        assertEquals("backgrounds", catList.getBackgroundsName());
+        assertEquals(24, catList.getBackgroundsLength());
+        assertEquals("ideas", catList.getIdeasName());
+        assertEquals(20, catList.getIdeasLength());
         assertEquals(1, catList.getClearCode());
         assertEquals(List.of("Animals"), catList.getUpdateInfoList());
 
         // An unreadable file leaves the catalogue unloaded, which the home buttons check.
         GetCatList broken = new GetCatList("");
         broken.setupData();
-        assertNull(broken.getBackgroundsNameList());
+        assertNull(broken.getBackgroundsName());
 
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         new JsonDataDownloader(host, "https://data.example/catalog/missing.json", "category.json");

@@ -104,19 +104,19 @@ public class GetCatList {
         return shirtsLengthList;
     }
 
-    public String getBackgroundsNameList() {
+    public String getBackgroundsName() {
         return backgroundsName;
     }
 
-    public int getBackgroundsLengthList() {
+    public int getBackgroundsLength() {
         return backgroundsLength;
     }
 
-    public String getIdeasNameList() {
+    public String getIdeasName() {
         return ideasName;
     }
 
-    public int getIdeasLengthList() {
+    public int getIdeasLength() {
         return ideasLength;
     }
 

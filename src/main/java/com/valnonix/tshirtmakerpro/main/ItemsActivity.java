@@ -157,9 +157,9 @@ public class ItemsActivity extends AppCompatActivity implements LogoTab.OnFragme
 
     private void addTabs() {
 
-        for (String aItemsNameList : itemsNameList) {
-            list.add(aItemsNameList);
-            listIcons.add("http://app-server.example/t_shirt_pro/" + "categoryIcon/item_icon/" + aItemsNameList + ".webp");
+        for (String itemName : itemsNameList) {
+            list.add(itemName);
+            listIcons.add("http://app-server.example/t_shirt_pro/" + "categoryIcon/item_icon/" + itemName + ".webp");
         }
 
         tabsRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -237,9 +237,9 @@ public class ItemsActivity extends AppCompatActivity implements LogoTab.OnFragme
     }
 
     @Override
-    public void onFindLogos(ArrayList<File> logosList, int lastCall) {
-        // The grid is rebuilt from the folder contents rather than from logosList. It then scrolls
-        // to 20 items before the end, so 60 files scroll to position 40.
+    public void onFindLogos(ArrayList<File> savedRawLogos, int catLength) {
+        // The grid is rebuilt from the folder contents rather than from savedRawLogos. It then
+        // scrolls to 20 items before the end, so 60 files scroll to position 40.
         File[] files = isFolderExist();
         itemsListAdapter.setFiles(files);
         mRecyclerView.setAdapter(itemsListAdapter);

@@ -159,9 +159,9 @@ public class LogoActivity extends AppCompatActivity implements LogoTab.OnFragmen
      * Both values go back as strings, and the activity is not finished here.
      */
     @Override
-    public void onDataPass(int Colorpos, int value) {
+    public void onDataPass(int cat, int value) {
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("Cat", "" + Colorpos);
+        resultIntent.putExtra("Cat", "" + cat);
         resultIntent.putExtra("Value", "" + value);
         setResult(RESULT_OK, resultIntent);
     }

@@ -449,9 +449,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /*----------------------CODE UPDATED LISTENER-------------------------*/
 
         @Override
-        public void OnConnected(String regularCode, String secondCode) {
+        public void OnConnected(String regularCode, String catJson) {
             Log.e("info_test", "regular clear code is : "+regularCode);
-            new CodeChecker(this,codePrefs,regularCode,secondCode);
+            new CodeChecker(this,codePrefs,regularCode,catJson);
 
         }
 
@@ -486,10 +486,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bundleData.putIntArray("ITEMS_LENGTHS",getCatList.getItemsLengthList());
             bundleData.putStringArray("SHIRTS_NAMES",getCatList.getShirtsNameList());
             bundleData.putIntArray("SHIRTS_LENGTHS",getCatList.getShirtsLengthList());
-            bundleData.putString("BACKGROUNDS_NAME",getCatList.getBackgroundsNameList());
-            bundleData.putInt("BACKGROUNDS_LENGTH",getCatList.getBackgroundsLengthList());
-            bundleData.putString("IDEAS_NAME",getCatList.getIdeasNameList());
-            bundleData.putInt("IDEAS_LENGTH",getCatList.getIdeasLengthList());
+            bundleData.putString("BACKGROUNDS_NAME",getCatList.getBackgroundsName());
+            bundleData.putInt("BACKGROUNDS_LENGTH",getCatList.getBackgroundsLength());
+            bundleData.putString("IDEAS_NAME",getCatList.getIdeasName());
+            bundleData.putInt("IDEAS_LENGTH",getCatList.getIdeasLength());
             Log.e("info_test", "clear code is : "+getCatList.getClearCode());
         }
 

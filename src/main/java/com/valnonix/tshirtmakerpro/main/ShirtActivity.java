@@ -243,7 +243,7 @@ public class ShirtActivity extends AppCompatActivity implements
      * files it jumps to position 25.
      */
     @Override
-    public void onFindLogos(ArrayList<File> filelist, int tempIndex) {
+    public void onFindLogos(ArrayList<File> savedRawLogos, int catLength) {
         File[] files = isFolderExist();
         itemsListAdapter.setFiles(files);
         mRecyclerView.setAdapter(itemsListAdapter);

@@ -13,7 +13,7 @@ public class CodeChecker {
         void onCodeUpdated(int clearCode, String catJson);
     }
 
-    public CodeChecker(CodeUpdateListener listener, SharedPreferences codePrefs, String regularCode, String secondCode) {
+    public CodeChecker(CodeUpdateListener listener, SharedPreferences codePrefs, String regularCode, String catJson) {
         int clearCode;
         try {
             clearCode = Integer.parseInt(regularCode);
@@ -22,7 +22,7 @@ public class CodeChecker {
             return;
         }
         if (!codePrefs.contains(AccountItems.CODE_PREF_KEY) || codePrefs.getInt(AccountItems.CODE_PREF_KEY, 0) != clearCode) {
-            listener.onCodeUpdated(clearCode, secondCode);
+            listener.onCodeUpdated(clearCode, catJson);
             codePrefs.edit().putInt(AccountItems.CODE_PREF_KEY, clearCode).apply();
         }
     }

@@ -13,13 +13,13 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Fetches the server's catalogue off the main thread and reports its clear code (regularCode) and
- * the catalogue text itself (secondCode) to the ServerListener on the main thread. Nothing is
+ * the catalogue text itself (catJson) to the ServerListener on the main thread. Nothing is
  * reported when the server can't be reached.
  */
 public class UpdateCodeHelper {
 
     public interface ServerListener {
-        void OnConnected(String regularCode, String secondCode);
+        void OnConnected(String regularCode, String catJson);
     }
 
     private ServerListener serverListener;
