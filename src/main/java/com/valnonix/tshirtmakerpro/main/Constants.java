@@ -297,7 +297,6 @@ public class Constants {
      * 10×10 tile and 90 gives 100×100. With the default minimum of 0, the side is never below 10.
      */
     public static Bitmap getTiledBitmap(AppCompatActivity appCompatActivity, String caller, Bitmap maskTemplate, SeekBar wallpaperScalSeekbar) {
-        Bitmap bmp = null;
         Rect canvasRect = new Rect(0, 0, maskTemplate.getWidth(), maskTemplate.getHeight());
         Paint paint = new Paint();
         int dimen = wallpaperScalSeekbar.getProgress() + 10;
@@ -305,15 +304,14 @@ public class Constants {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decoding without density scaling leaves dimen alone to set the tile size.
         options.inScaled = false;
-        Bitmap patternBitmap = null;
         byte[] imgBytes = JniUtils.getLocalAssetsBytes(caller,appCompatActivity);
         // decodeByteArray returns null for bytes it cannot decode, and the scaling call below then
         // fails.
-        patternBitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length, options);
+        Bitmap patternBitmap = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length, options);
         patternBitmap = Bitmap.createScaledBitmap(patternBitmap, dimen, dimen, true);
         // REPEAT on both axes tiles the pattern from the canvas origin across the whole rect.
         paint.setShader(new BitmapShader(patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-        bmp = Bitmap.createBitmap(maskTemplate.getWidth(), maskTemplate.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bmp = Bitmap.createBitmap(maskTemplate.getWidth(), maskTemplate.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawRect(canvasRect, paint);
         return bmp;

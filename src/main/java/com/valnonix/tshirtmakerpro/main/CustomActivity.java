@@ -152,8 +152,7 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
             ((CheckBox)v).setChecked(true);
         } else if(v.getId()==R.id.shirt_1 || v.getId()==R.id.shirt_2 || v.getId()==R.id.shirt_3 ||
                     v.getId()==R.id.shirt_4 || v.getId()==R.id.shirt_5){
-            int getIndex = Integer.parseInt(v.getTag().toString());
-            shirtItemsSetter(getIndex);
+            shirtItemsSetter(Integer.parseInt(v.getTag().toString()));
         } else if(v.getId()==R.id.next_btn){
 
             View drawView = shirtContainer;

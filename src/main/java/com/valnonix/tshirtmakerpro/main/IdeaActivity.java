@@ -54,20 +54,20 @@ public class IdeaActivity extends AppCompatActivity {
     }
 
     private void settingAdapter(RecyclerView ideaRv){
-        final String [] Ideas = new String[ideasLength];
+        final String [] ideas = new String[ideasLength];
         final Bundle sliderBundle = new Bundle();
         String urlHttp = "http://ideas.example/t_shirt_pro/";
         // Counts down: with a length of 3 and name "x", the files are x3, x2, x1.
         int ideaHowMany = ideasLength;
 
         // Image numbers run from ideasLength down to 1
-        for(int i=0; i<ideasLength; i++) { Ideas[i] = urlHttp+ideasName+"/"+ideasName+(ideaHowMany--)+".webp";}
+        for(int i=0; i<ideasLength; i++) { ideas[i] = urlHttp+ideasName+"/"+ideasName+(ideaHowMany--)+".webp";}
 
         // The slider receives the same array, so grid positions match slider positions.
-        sliderBundle.putStringArray("SLIDER_ITEMS", Ideas);
+        sliderBundle.putStringArray("SLIDER_ITEMS", ideas);
         sliderBundle.putBoolean("FD_TS_ADS_KEY", areAdsEnable);
 
-        CatAdapter adapter = new CatAdapter(Ideas, getApplicationContext(), true, 3);
+        CatAdapter adapter = new CatAdapter(ideas, getApplicationContext(), true, 3);
         adapter.setAreAdsEnable(areAdsEnable);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(),3);
 

@@ -71,7 +71,7 @@ public class IdeaSliderActivity extends AppCompatActivity implements SaveRasterI
         }
 
 
-        viewPager = (ViewPager) findViewById(R.id.idea_pager);
+        viewPager = findViewById(R.id.idea_pager);
 
         // attaching pagerAdapter
         viewPager.setAdapter(pagerAdapter);
@@ -172,7 +172,7 @@ public class IdeaSliderActivity extends AppCompatActivity implements SaveRasterI
 
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(share,
-                getString(R.string.share_via).toString()));
+                getString(R.string.share_via)));
 
     }
 

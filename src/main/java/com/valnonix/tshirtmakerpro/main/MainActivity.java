@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -116,13 +115,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // onClick ignores them.
         findViewById(R.id.splash).setOnClickListener(this);
         // assign id for click
-        ((ImageView)findViewById(R.id.custom_btn)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.create_btn)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.saved_design_btn)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.saved_raster_btn)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.idea_btn)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.more_btn)).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.rate_btn)).setOnClickListener(this);
+        findViewById(R.id.custom_btn).setOnClickListener(this);
+        findViewById(R.id.create_btn).setOnClickListener(this);
+        findViewById(R.id.saved_design_btn).setOnClickListener(this);
+        findViewById(R.id.saved_raster_btn).setOnClickListener(this);
+        findViewById(R.id.idea_btn).setOnClickListener(this);
+        findViewById(R.id.more_btn).setOnClickListener(this);
+        findViewById(R.id.rate_btn).setOnClickListener(this);
         findViewById(R.id.setting_btn).setOnClickListener(this);
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override

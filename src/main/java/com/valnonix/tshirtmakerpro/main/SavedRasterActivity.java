@@ -51,8 +51,7 @@ public class SavedRasterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_raster);
 
-        Intent getIntent = getIntent();
-        Bundle mBundle = getIntent.getExtras();
+        Bundle mBundle = getIntent().getExtras();
         if(mBundle!=null){
             areAdsEnable = mBundle.getBoolean("FD_TS_ADS_KEY",true);
         } else {

@@ -107,7 +107,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 + getResources().getString(R.string.app_name) + ". "
                 +getResources().getString(R.string.sharetext1) + "https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
-        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
     }
 
     @Override
@@ -153,24 +153,24 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void feedbackFunc() {
-        Intent Email = new Intent(Intent.ACTION_SEND);
+        Intent email = new Intent(Intent.ACTION_SEND);
         // The named mail package is targeted only when it is installed; otherwise any app handling
         // message/rfc822 may answer.
         if (isAppInstalled(this, "com.google.android.gm")) {
-            Email.setType("message/rfc822");
-            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{ "feedback@studio.example"});
-            Email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            Email.setPackage("com.google.android.gm");
+            email.setType("message/rfc822");
+            email.putExtra(Intent.EXTRA_EMAIL, new String[]{ "feedback@studio.example"});
+            email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            email.setPackage("com.google.android.gm");
         }
         else {
-            Email.setType("message/rfc822");
-            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{ "feedback@studio.example"});
-            Email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            email.setType("message/rfc822");
+            email.putExtra(Intent.EXTRA_EMAIL, new String[]{ "feedback@studio.example"});
+            email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         }
 
         // When no app can take the intent, the exception is swallowed and the user sees nothing.
         try {
-            startActivity(Email);
+            startActivity(email);
         }catch (ActivityNotFoundException ex){
             ex.getStackTrace();
         }

@@ -70,8 +70,8 @@ public class ShirtActivity extends AppCompatActivity implements
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
-        tabsRv = (RecyclerView) findViewById(R.id.tab_recyclerView);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        tabsRv = findViewById(R.id.tab_recyclerView);
+        mRecyclerView = findViewById(R.id.recycleView);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         itemsListAdapter = new ItemsListAdapter(this);
         getRawLogos = new GetRawLogos(this);
@@ -137,25 +137,22 @@ public class ShirtActivity extends AppCompatActivity implements
      * returns false.
      */
     private boolean checkLoadMore(String stringName, int length) {
-        boolean isTrue;
-        File logoFolder;
         Log.i("m_progress", "raw download folder name : " + folderName);
-        logoFolder = Utils.getCacheFolder(this, folderName);
+        File logoFolder = Utils.getCacheFolder(this, folderName);
         File[] files = logoFolder.listFiles();
         if (files != null && files.length > 0) {
             if (files.length < length) {
                 Log.i("m_progress", "if less or equal length : " + length);
                 Log.i("m_progress", "if less or equal files length : " + files.length);
-                isTrue = true;
+                return true;
             } else {
                 Log.i("m_progress", "if more or equal length : " + length);
                 Log.i("m_progress", "if more or equal files length : " + files.length);
-                isTrue = false;
+                return false;
             }
         } else {
-            isTrue = true;
+            return true;
         }
-        return isTrue;
     }
 
 
@@ -218,8 +215,7 @@ public class ShirtActivity extends AppCompatActivity implements
      * Returns null when the folder does not exist.
      */
     private File[] isFolderExist() {
-        File logoFolder;
-        logoFolder = Utils.getCacheFolder(this,
+        File logoFolder = Utils.getCacheFolder(this,
                 folderName);
 
         if (logoFolder.exists()) {

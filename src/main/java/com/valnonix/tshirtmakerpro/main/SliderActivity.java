@@ -119,6 +119,6 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
                 + getResources().getString(R.string.sharetext1) + "https://play.google.com/store/apps/details?id=" + getPackageName());
         // Shares whichever page is showing when the button is tapped.
         shareIntent.putExtra(Intent.EXTRA_STREAM, pagerAdapter.getImage(pager.getCurrentItem()));
-        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
     }
 }
