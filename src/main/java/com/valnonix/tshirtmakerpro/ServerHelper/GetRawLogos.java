@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class GetRawLogos {
     public static String folderSuffix = "_raw";
-    static final int BATCH = 20;
+    public static final int BATCH = 20;
 
     public interface RawLogosListener {
         void onFindLogos(ArrayList<File> savedRawLogos, int catLength);

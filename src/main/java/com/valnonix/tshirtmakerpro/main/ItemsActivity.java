@@ -243,7 +243,7 @@ public class ItemsActivity extends AppCompatActivity implements LogoTab.OnFragme
         File[] files = isFolderExist();
         itemsListAdapter.setFiles(files);
         mRecyclerView.setAdapter(itemsListAdapter);
-        Objects.requireNonNull(mRecyclerView.getLayoutManager()).scrollToPosition(files.length - 20);
+        Objects.requireNonNull(mRecyclerView.getLayoutManager()).scrollToPosition(files.length - GetRawLogos.BATCH);
     }
 
     @Override

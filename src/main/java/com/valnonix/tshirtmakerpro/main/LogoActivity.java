@@ -226,7 +226,7 @@ public class LogoActivity extends AppCompatActivity implements LogoTab.OnFragmen
         itemsListAdapter.setFiles(files);
         mRecyclerView.setAdapter(itemsListAdapter);
         // This scrolls twenty items before the end. For example, 60 files scroll to position 40.
-        Objects.requireNonNull(mRecyclerView.getLayoutManager()).scrollToPosition(files.length - 20);
+        Objects.requireNonNull(mRecyclerView.getLayoutManager()).scrollToPosition(files.length - GetRawLogos.BATCH);
 
     }
 
